@@ -1,0 +1,32 @@
+package android.support.v4.i.a;
+
+import android.view.accessibility.AccessibilityRecord;
+
+/**
+ * Thin casts over AccessibilityRecord. Each record argument must be one, or a ClassCastException
+ * follows.
+ */
+class j {
+   /**
+    * Takes a record from the platform's shared pool.
+    */
+   public static Object a() {
+      return AccessibilityRecord.obtain();
+   }
+
+   public static void a(Object record, int fromIndex) {
+      ((AccessibilityRecord)record).setFromIndex(fromIndex);
+   }
+
+   public static void a(Object record, boolean scrollable) {
+      ((AccessibilityRecord)record).setScrollable(scrollable);
+   }
+
+   public static void b(Object record, int itemCount) {
+      ((AccessibilityRecord)record).setItemCount(itemCount);
+   }
+
+   public static void c(Object record, int toIndex) {
+      ((AccessibilityRecord)record).setToIndex(toIndex);
+   }
+}

@@ -1,0 +1,19 @@
+package com.brivazo.tool.blinkyflash.callback;
+
+import android.support.v4.a.n;
+
+//
+// Callback actions between fragments and activity
+//
+public interface FragmentCallback {
+	//
+	// Triggered when a fragment is brought to the front, so it is
+	// now the currently visible one
+	//
+	public void onFragmentShow(n frg);
+	//
+	// Triggered when a fragment is brought to the background, so it
+	// currently is not visible
+	//
+	public void onFragmentHide(n frg);
+}

@@ -1,0 +1,24 @@
+package com.brivazo.tool.blinkyflash.model;
+
+import com.brivazo.tool.blinkyflash.R;
+import com.brivazo.tool.blinkyflash.ui.StringUtil;
+
+/**
+ * Labels are looked up once, when the enum initializes, and later locale changes do not alter
+ * them.
+ */
+public enum MainTab {
+	APPLICATIONS(StringUtil.getString2(R.string.TEXT_TAB_APPLICATIONS)), 
+	TEST(StringUtil.getString2(R.string.TEXT_TAB_TEST)), 
+	HELP(StringUtil.getString2(R.string.TEXT_TAB_HELP));
+	
+	private final String label;
+    private MainTab(String s) {
+        label = s;
+    }
+    
+    @Override
+    public String toString() {
+        return label;
+    }
+}
