@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.brivazo.tool.blinkyflash.adapter.MainPagerAdapter;
 import com.brivazo.tool.blinkyflash.app.AppContext;
-import com.brivazo.tool.blinkyflash.listener.FragmentListener;
+import com.brivazo.tool.blinkyflash.callback.FragmentCallback;
 import com.brivazo.tool.blinkyflash.model.MainTab;
 import com.brivazo.tool.blinkyflash.task.TaskListener;
 import com.brivazo.tool.blinkyflash.task.TaskResult;
@@ -46,7 +46,7 @@ import com.startapp.android.publish.nativead.StartAppNativeAd;
  * runtime permission prompt.
  */
 public class BlinkyLedActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
-        FragmentListener, TaskListener {
+        FragmentCallback, TaskListener {
     SharedPreferences sharedPreferences;
 
     private CustomViewPager viewPager;
@@ -155,7 +155,7 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            notificationAppName = extras.getString("LACY_NOTIFICATION_NEW_APP_NAME");
+            notificationAppName = extras.getString("EXAMPLE_NOTIFICATION_NEW_APP_NAME");
         }
 
         // Runs after the layout is built. It may show an explanation dialog with action id 2.
@@ -167,8 +167,8 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // A back press closes the open start drawer instead of leaving.
-        if (drawer.f(Gravity.START)) {
-            drawer.e(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // A fresh ad is requested on every back press. The flag passed on may still refer to
             // an earlier load.
@@ -283,7 +283,7 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
 
         // The drawer closes after any item, including ids not matched above.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.e(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

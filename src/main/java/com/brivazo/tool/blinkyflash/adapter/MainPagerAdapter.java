@@ -1,8 +1,9 @@
 package com.brivazo.tool.blinkyflash.adapter;
 
-import android.support.v4.a.w;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.brivazo.tool.blinkyflash.AppListFragment;
@@ -12,12 +13,11 @@ import com.brivazo.tool.blinkyflash.callback.FragmentCallback;
 import com.brivazo.tool.blinkyflash.model.MainTab;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 /**
  * Pager with one page per MainTab entry, in the order given.
  */
-public class MainPagerAdapter extends w {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Null when the lookup below failed. The constructor's catch then skips reusing fragments.
@@ -34,7 +34,7 @@ public class MainPagerAdapter extends w {
         Field f = null;
         try {
             Class<?> fragmentManagerClass = Class
-                    .forName("android.support.v4.a.t");
+                    .forName("android.support.v4.app.FragmentManagerImpl");
             // The class and field names must match the fragment manager at runtime. Any failure
             // leaves the field null.
             f = fragmentManagerClass.getDeclaredField("mActive");
@@ -53,10 +53,11 @@ public class MainPagerAdapter extends w {
         // returns them instead of shared new instances.
         try {
             @SuppressWarnings("unchecked")
-            ArrayList<Fragment> fragments = (ArrayList<Fragment>) activeField
+            SparseArray<Fragment> fragments = (SparseArray<Fragment>) activeField
                     .get(fm);
             if (fragments != null) {
-                for (Fragment f : fragments) {
+                for (int i = 0; i < fragments.size(); i++) {
+                    Fragment f = fragments.valueAt(i);
                     if (f instanceof AppListFragment) {
                         registerPage(MainTab.APPLICATIONS, f);
                     } else if (f instanceof TestFragment) {
@@ -107,6 +108,13 @@ public class MainPagerAdapter extends w {
         return fragment;
     }
 
+    /**
+     * The page at pos, or null until getItem has filled its slot.
+     */
+    public Fragment getFragment(int pos) {
+        return pages[pos];
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return pageTypes[position].toString().toUpperCase();
@@ -119,14 +127,14 @@ public class MainPagerAdapter extends w {
 
     // Remembers the given page fragment and reports it to the listener when it changes
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Fires only when the object differs from the last one. With no listener, currentFragment
         // is never updated, so refreshApplications does nothing.
         if (currentFragment != object && listener != null) {
             currentFragment = (Fragment) object;
             listener.onFragmentShow(currentFragment);
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**

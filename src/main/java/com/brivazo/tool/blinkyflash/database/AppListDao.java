@@ -115,7 +115,7 @@ public class AppListDao {
 	public boolean isRecorded(DatabaseHelper database, TaskResult result) {
 		boolean recorded = false;
 		Cursor cursor = null;
-		ApplicationInfo app = (ApplicationInfo) result.getRequest().getData();
+		ApplicationInfo app = (ApplicationInfo) result.getRequest().getPayload();
 		
 		StringBuffer buff = new StringBuffer();
 		buff.append("SELECT count(app_id) COUNT ");
@@ -154,7 +154,7 @@ public class AppListDao {
 	 */
 	public int insert(TaskResult result, DatabaseHelper database) {
 		int id = -1;
-		ApplicationInfo app = (ApplicationInfo) result.getRequest().getData();
+		ApplicationInfo app = (ApplicationInfo) result.getRequest().getPayload();
 		
 		ContentValues values = new ContentValues();
 		values.put(ID_COLUMN,getNextId(database));
@@ -174,7 +174,7 @@ public class AppListDao {
 	 */
 	public int update(TaskResult result, DatabaseHelper database) {
 		int id = -1;
-		ApplicationInfo app = (ApplicationInfo) result.getRequest().getData();
+		ApplicationInfo app = (ApplicationInfo) result.getRequest().getPayload();
 		
 		ContentValues values = new ContentValues();
 		values.put(ENABLED_COLUMN, app.enabled);

@@ -31,7 +31,7 @@ public class NotificationListenerService extends AccessibilityService {
             Log.i("notification", "" + event.getPackageName());
             String notifyPackageName = event.getPackageName().toString();
 
-            if((notifyPackageName.contains("phone") || notifyPackageName.contains("com.brivazo.tool.blinkyled"))&&notificationPending){
+            if((notifyPackageName.contains("phone") || notifyPackageName.contains("com.brivazo.tool.blinkyflash"))&&notificationPending){
                 notificationPending = false;
                 NotificationHelper.getInstance(this).showServiceNotification();
             }
@@ -41,10 +41,10 @@ public class NotificationListenerService extends AccessibilityService {
             AppInfoList appInfoList = DatabaseManager.getInstance(this).getAppsByPackage(notifyPackageName);
             if (appInfoList != null && appInfoList.apps.size() > 0) {
                 if (appInfoList.apps.get(0).isEnabled()) {
-                    if (appInfoList.apps.get(0).getPattern() != null && !appInfoList.apps.get(0).getPattern().equals("")) {
+                    if (appInfoList.apps.get(0).getSourceDir() != null && !appInfoList.apps.get(0).getSourceDir().equals("")) {
                         // The application context is passed so the controller does not hold a
                         // reference to this service.
-                        FlashController.getInstance(null, MyApplication.getAppContext()).setPattern(appInfoList.apps.get(0).getPattern());
+                        FlashController.getInstance(null, MyApplication.getAppContext()).setPattern(appInfoList.apps.get(0).getSourceDir());
                     }
                 }
             }
