@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,12 +16,16 @@ import android.widget.TextView;
 import com.brivazo.tool.blinkyflash.app.AppContext;
 import com.brivazo.tool.blinkyflash.database.DatabaseHelper;
 import com.brivazo.tool.blinkyflash.database.DatabaseManager;
+import com.brivazo.tool.blinkyflash.model.AppInfoList;
+import com.brivazo.tool.blinkyflash.task.TaskRequest;
+import com.brivazo.tool.blinkyflash.task.TaskResult;
 import com.brivazo.tool.blinkyflash.ui.FlashController;
 import com.brivazo.tool.blinkyflash.ui.NotificationHelper;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,14 +77,69 @@ public final class AppTestSupport {
         return list;
     }
 
-    /** Lets background threads run, then the main looper. */
+    /** Lets background threads run, then the main looper, including delayed clicks and frames. */
     public static void idle(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The names of the rows the list shows, in order. */
+    public static List<String> names(ListView list) {
+        idle(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
+        }
+        return names;
+    }
+
+    public static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names(list));
+    }
+
+    /** An installed app, as the package manager reports it. */
+    public static void install(String packageName, String label, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Stores an app the way the app's save task does. */
+    public static void store(String name, String packageName, boolean enabled, String pattern) {
+        ApplicationInfo info = new ApplicationInfo();
+        info.name = name;
+        info.packageName = packageName;
+        info.enabled = enabled;
+        info.sourceDir = pattern;
+        TaskRequest request = new TaskRequest();
+        request.setPayload(info);
+        TaskResult result = new TaskResult();
+        result.setRequest(request);
+        DatabaseManager.getInstance(app()).saveApp(result);
+    }
+
+    /** The stored row of a package, enabled or not, or null. */
+    public static AppInfoList.AppInfo stored(String packageName) {
+        for (AppInfoList.AppInfo info : DatabaseManager.getInstance(app()).getAllApps().apps) {
+            if (packageName.equals(info.getPackageName())) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public static List<String> texts(View view) {
@@ -105,8 +166,8 @@ public final class AppTestSupport {
         return dialog;
     }
 
-    public static void click(Dialog dialog, int action) {
-        dialog.findViewById(action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void click(View view) {
+        view.performClick();
+        idle(0);
     }
 }
