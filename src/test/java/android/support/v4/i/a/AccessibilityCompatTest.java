@@ -1,0 +1,68 @@
+package android.support.v4.i.a;
+
+import static org.junit.Assert.*;
+
+import android.os.Bundle;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.view.accessibility.AccessibilityRecord;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J22: the node provider that f builds routes to f's methods; i sets the record it wraps. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessibilityCompatTest {
+
+    @Test
+    public void theBuiltProviderRoutesEveryQueryToTheCompatMethods() {
+        final AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        // Inside f, the name a stands for its bridge interface: the node wrapper is named in full.
+        f compat = new f() {
+            @Override
+            public android.support.v4.i.a.a a(int virtualViewId) {
+                return virtualViewId == 1 ? new android.support.v4.i.a.a(node) : null;
+            }
+
+            @Override
+            public List<android.support.v4.i.a.a> a(String text, int virtualViewId) {
+                return Collections.singletonList(new android.support.v4.i.a.a(node));
+            }
+
+            @Override
+            public boolean a(int virtualViewId, int action, Bundle arguments) {
+                return action == AccessibilityNodeInfo.ACTION_CLICK;
+            }
+
+            @Override
+            public android.support.v4.i.a.a b(int focus) {
+                return new android.support.v4.i.a.a(node);
+            }
+        };
+        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.a();
+        assertSame(node, provider.createAccessibilityNodeInfo(1));
+        assertNull(provider.createAccessibilityNodeInfo(2));
+        assertEquals(Collections.singletonList(node), provider.findAccessibilityNodeInfosByText("x", 1));
+        assertTrue(provider.performAction(1, AccessibilityNodeInfo.ACTION_CLICK, null));
+        assertFalse(provider.performAction(1, AccessibilityNodeInfo.ACTION_FOCUS, null));
+        assertSame(node, provider.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY));
+    }
+
+    @Test
+    public void theRecordWrapperSetsCountIndicesAndScrollable() {
+        AccessibilityRecord record = AccessibilityRecord.obtain();
+        i wrapper = new i(record);
+        wrapper.a(7);
+        wrapper.b(2);
+        wrapper.c(5);
+        wrapper.a(true);
+        assertEquals(7, record.getItemCount());
+        assertEquals(2, record.getFromIndex());
+        assertEquals(5, record.getToIndex());
+        assertTrue(record.isScrollable());
+    }
+}
