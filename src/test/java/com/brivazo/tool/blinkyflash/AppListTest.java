@@ -249,7 +249,9 @@ public class AppListTest {
         Dialog enable = tapSwitch("Alpha");
         Slider item = enable.findViewById(R.id.slPatternItem);
         TextView pattern = enable.findViewById(R.id.tvPattern);
-        assertEquals(100, item.getValue());
+        Slider times = enable.findViewById(R.id.slTimes);
+        assertEquals(Arrays.asList(100, 1, 200, 1, 1, 20), Arrays.asList(item.getValue(), item.getMinValue(),
+                item.getMaxValue(), times.getValue(), times.getMinValue(), times.getMaxValue()));
         click(enable.findViewById(R.id.btClear));
         assertEquals("", pattern.getText().toString());
         item.setValue(50);
@@ -257,7 +259,7 @@ public class AppListTest {
         item.setValue(5);
         click(enable.findViewById(R.id.btAddItem));
         assertEquals("500-50", pattern.getText().toString());
-        ((Slider) enable.findViewById(R.id.slTimes)).setValue(3);
+        times.setValue(3);
         click(enable.findViewById(R.id.btTestFlash));
         Object flash = com.brivazo.tool.blinkyflash.ui.FlashController.getInstance(null, app());
         java.lang.reflect.Field f = flash.getClass().getDeclaredField("pattern");
