@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.brivazo.tool.blinkyflash.adapter.MainPagerAdapter;
 import com.brivazo.tool.blinkyflash.ui.DeviceInfo;
 import com.rey.material.app.Dialog;
 import com.rey.material.widget.ProgressView;
@@ -43,9 +44,10 @@ public class TabsDrawerAndBackTest {
     }
 
     private View tab(int position) {
-        ((CustomViewPager) activity.findViewById(R.id.main_vp)).setCurrentItem(position);
+        CustomViewPager pager = activity.findViewById(R.id.main_vp);
+        pager.setCurrentItem(position);
         idle(0);
-        return (position == 1 ? TestFragment.getInstance() : HelpFragment.getInstance()).getView();
+        return ((MainPagerAdapter) pager.getAdapter()).getFragment(position).getView();
     }
 
     private NotificationManager notifications() {

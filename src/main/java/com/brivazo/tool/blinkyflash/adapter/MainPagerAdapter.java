@@ -50,7 +50,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         pageTypes = p;
         pages = new Fragment[pageTypes.length];
         // Fragments the manager already holds are put back into their tab slots, so getItem
-        // returns them instead of shared new instances.
+        // returns them instead of new ones.
         try {
             @SuppressWarnings("unchecked")
             SparseArray<Fragment> fragments = (SparseArray<Fragment>) activeField
@@ -91,14 +91,14 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         if (pages[pos] == null) {
             switch (pageTypes[pos]) {
                 case APPLICATIONS:
-                    pages[pos] = AppListFragment.getInstance();
+                    pages[pos] = new AppListFragment();
                     ((AppListFragment) pages[pos]).setListener(listener);
                     break;
                 case TEST:
-                    pages[pos] = TestFragment.getInstance();
+                    pages[pos] = new TestFragment();
                     break;
                 case HELP:
-                    pages[pos] = HelpFragment.getInstance();
+                    pages[pos] = new HelpFragment();
                     break;
                 default:
                     break;

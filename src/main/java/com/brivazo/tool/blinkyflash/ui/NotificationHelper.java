@@ -63,7 +63,7 @@ public class NotificationHelper {
 		
 		Intent resultIntent = new Intent(context, BlinkyLedActivity.class);
 		resultIntent.putExtra("EXAMPLE_NOTIFICATION_NEW_APP_NAME", appName);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder myNotification = new NotificationCompat.Builder(context);
 		myNotification.setContentIntent(resultPendingIntent)

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J11-J16: the torch, and the events that start and stop it. */
@@ -200,32 +200,57 @@ public class FlashingTest {
 
     /** Robolectric registers manifest receivers by action alone, without the "package" scheme: the
      *  receiver it registered for PACKAGE_ADDED gets the broadcast as Android sends it. */
-    private static void packageAdded() {
-        install("com.zeta", "Zeta", 0);
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zeta"));
+    private static void packageAdded(String packageName, String label) {
+        install(packageName, label, 0);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
         for (BroadcastReceiver receiver : shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED))) {
             receiver.onReceive(app(), added);
         }
     }
 
+    /** Taps the new-app reminder: the main screen it opens, with the list loaded. */
+    private static ActivityController<BlinkyLedActivity> tapReminder() {
+        Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(998);
+        return start(shadowOf(notification.contentIntent).getSavedIntent());
+    }
+
+    private static String searchQuery(BlinkyLedActivity activity) {
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        return search.getQuery().toString();
+    }
+
     @Test
     public void aNewAppIsRemindedAndItsNotificationOpensTheListSearchedForIt() {
-        packageAdded();
+        packageAdded("com.zeta", "Zeta");
         Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(998);
         assertEquals("Zeta (new)", shadowOf(notification).getContentTitle().toString());
-        PendingIntent tap = notification.contentIntent;
-        BlinkyLedActivity activity = start(shadowOf(tap).getSavedIntent()).get();
-        ListView list = activity.findViewById(R.id.lvApp);
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-        assertEquals("Zeta", search.getQuery().toString());
-        assertEquals(Arrays.asList("Zeta"), names(list));
+        BlinkyLedActivity activity = tapReminder().get();
+        assertEquals("Zeta", searchQuery(activity));
+        assertEquals(Arrays.asList("Zeta"), names((ListView) activity.findViewById(R.id.lvApp)));
+    }
+
+    @Test
+    public void aLaterReminderOpensTheListSearchedForItsOwnApp() {
+        packageAdded("com.zeta", "Zeta");
+        tapReminder().pause().stop().destroy();
+        packageAdded("com.photo", "Photo Lab");
+        assertEquals("Photo Lab", searchQuery(tapReminder().get()));
+    }
+
+    @Test
+    public void aReminderTappedWhileTheMainScreenIsKeptOpensAWorkingSecondScreen() {
+        start(null).pause().stop();
+        packageAdded("com.tool", "Tool Four");
+        BlinkyLedActivity second = tapReminder().get();
+        assertEquals("Tool Four", searchQuery(second));
+        assertEquals(Arrays.asList("Tool Four"), names((ListView) second.findViewById(R.id.lvApp)));
     }
 
     @Test
     public void noReminderWhenTheSettingIsOff() {
         com.brivazo.tool.blinkyflash.app.AppContext.getInstance().saveRemindNewApps(
                 app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE), false);
-        packageAdded();
+        packageAdded("com.zeta", "Zeta");
         assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
