@@ -292,6 +292,17 @@ public class AppListTest {
         assertEquals("2000-10", pattern.getText().toString());
     }
 
+    @Test
+    public void aTaskWithoutAListenerLoadsWithoutCrashing() {
+        startApp();
+        com.brivazo.tool.blinkyflash.task.TaskRequest request = new com.brivazo.tool.blinkyflash.task.TaskRequest();
+        request.setAction(1);
+        request.setExtras(new android.os.Bundle());
+        com.brivazo.tool.blinkyflash.task.TaskRunner.getInstance().runRequest(request);
+        idle(300);
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
     private static ApplicationInfo entry(String name, String packageName, boolean enabled) {
         ApplicationInfo info = new ApplicationInfo();
         info.name = name;

@@ -84,12 +84,12 @@ public class f {
                return result;
             }
 
-            // compat.a must return a non-null list. Each element is unwrapped to its platform
-            // object in order.
+            // A null list from compat gives an empty result. Each element is unwrapped to its
+            // platform object in order.
             public List<Object> a(String text, int virtualViewId) {
                List nodes = compat.a(text, virtualViewId);
                ArrayList infos = new ArrayList();
-               int size = nodes.size();
+               int size = nodes == null ? 0 : nodes.size();
 
                for(int index = 0; index < size; ++index) {
                   infos.add(((android.support.v4.i.a.a)nodes.get(index)).a());
@@ -138,7 +138,7 @@ public class f {
             public List<Object> a(String text, int virtualViewId) {
                List nodes = compat.a(text, virtualViewId);
                ArrayList infos = new ArrayList();
-               int size = nodes.size();
+               int size = nodes == null ? 0 : nodes.size();
 
                for(int index = 0; index < size; ++index) {
                   infos.add(((android.support.v4.i.a.a)nodes.get(index)).a());

@@ -71,35 +71,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// FileOutputStream can write to that path.
 		this.getReadableDatabase();
 
-		InputStream input = context.getAssets().open(DATABASE_NAME);
-
 		String out = DATABASE_PATH;
 
-		OutputStream output = new FileOutputStream(out);
+		try (InputStream input = context.getAssets().open(DATABASE_NAME);
+				OutputStream output = new FileOutputStream(out)) {
 
-		byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[1024];
 
-		int length;
+			int length;
 
-		while ((length = input.read(buffer)) > 0) {
-			output.write(buffer, 0, length);
+			while ((length = input.read(buffer)) > 0) {
+				output.write(buffer, 0, length);
+			}
+
+			output.flush();
 		}
-
-		output.flush();
-		output.close();
-		input.close();
 	}
 
 	public void openDatabase() throws SQLException {
-		String path = DATABASE_PATH + DATABASE_NAME;
+		String path = DATABASE_PATH;
 
 		database = SQLiteDatabase.openDatabase(path, null,
 				SQLiteDatabase.CREATE_IF_NECESSARY);
 
 		try {
 			// The field ends up holding the helper's writable handle. If that open fails, the
-			// handle opened above is kept.
-			database = getWritableDatabase();
+			// handle opened above is kept; otherwise that handle is closed.
+			SQLiteDatabase writable = getWritableDatabase();
+			database.close();
+			database = writable;
 		} catch (SQLiteException ex) {
 			Log.d("DB Error", ex.getMessage());
 		}

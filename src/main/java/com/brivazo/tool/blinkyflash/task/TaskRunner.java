@@ -75,7 +75,7 @@ public class TaskRunner {
 					listener.onResultError(result);
 				}
 			});
-		}else{
+		}else if (listener != null) {
 			((Activity) AppContext.getInstance().getContext()).runOnUiThread(new Runnable() {
 				public void run() {
 					listener.onResultSuccess(result);

@@ -293,8 +293,8 @@ public class DialogUtils {
                 } catch (Exception e){
 
                 }
-                // Uses the same "count-pattern" layout that OK stores in sourceDir.
-                String payload = repeatCount+"-"+pattern;
+                // Uses the same "count-pattern" layout, and the same default, that OK stores in sourceDir.
+                String payload = repeatCount+"-"+(pattern==null || pattern.equals("") ? "200-1000" : pattern);
                 FlashController.getInstance(null, AppContext.getInstance().getContext()).setPattern(payload);
             }
         });

@@ -144,7 +144,7 @@ public class FlashController {
 	 * Format "count-on-off-...", with durations in ms after the count. Example "3-200-100":
 	 * blinkTotal = 3*2/2 = 3 flashes of 200 ms with 100 ms gaps. A non-numeric count gives 0.
 	 */
-	public void setPattern(String pattern) {
+	public synchronized void setPattern(String pattern) {
 		this.pattern = pattern;
 		patternParts = pattern.split("-");
 		blinkTotal = parsePart(patternParts[0]) * (patternParts.length - 1) / 2;
@@ -176,7 +176,7 @@ public class FlashController {
 	 * Wraps past the end back to index 1, so the count at index 0 is never used as a duration.
 	 * With no duration parts this returns 100; a non-numeric part gives 0.
 	 */
-	private int nextPartDuration() {
+	private synchronized int nextPartDuration() {
 
 		int duration = 100;
 		

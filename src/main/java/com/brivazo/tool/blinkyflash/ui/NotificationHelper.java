@@ -43,8 +43,8 @@ public class NotificationHelper {
         {
         	notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        	notification.flags = Notification.FLAG_AUTO_CANCEL;
         }
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // The fixed id 999 means repeated calls replace the same notification, and
         // cancelServiceNotification removes it.

@@ -53,6 +53,15 @@ public class AccessibilityCompatTest {
     }
 
     @Test
+    public void aDefaultTextSearchFindsNothingOnBothBridges() {
+        f compat = new f();
+        assertEquals(Collections.emptyList(),
+                ((AccessibilityNodeProvider) compat.a()).findAccessibilityNodeInfosByText("x", 1));
+        assertEquals(Collections.emptyList(),
+                ((AccessibilityNodeProvider) new f.b().a(compat)).findAccessibilityNodeInfosByText("x", 1));
+    }
+
+    @Test
     public void theRecordWrapperSetsCountIndicesAndScrollable() {
         AccessibilityRecord record = AccessibilityRecord.obtain();
         i wrapper = new i(record);
