@@ -2,6 +2,7 @@ package android.support.v4.i.a;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +49,11 @@ public class f {
    /**
     * By default no node exists for any id, and the bridges pass that on as null.
     */
-   public android.support.v4.i.a.a a(int virtualViewId) {
+   public AccessibilityNodeInfoCompat a(int virtualViewId) {
       return null;
    }
 
-   public List<android.support.v4.i.a.a> a(String text, int virtualViewId) {
+   public List<AccessibilityNodeInfoCompat> a(String text, int virtualViewId) {
       return null;
    }
 
@@ -60,7 +61,7 @@ public class f {
       return false;
    }
 
-   public android.support.v4.i.a.a b(int focus) {
+   public AccessibilityNodeInfoCompat b(int focus) {
       return null;
    }
 
@@ -73,12 +74,12 @@ public class f {
          return g.a(new g.a() {
             // A null node from compat maps to null; otherwise its platform object is returned.
             public Object a(int virtualViewId) {
-               android.support.v4.i.a.a nodeInfo = compat.a(virtualViewId);
+               AccessibilityNodeInfoCompat nodeInfo = compat.a(virtualViewId);
                Object result;
                if(nodeInfo == null) {
                   result = null;
                } else {
-                  result = nodeInfo.a();
+                  result = nodeInfo.unwrap();
                }
 
                return result;
@@ -92,7 +93,7 @@ public class f {
                int size = nodes == null ? 0 : nodes.size();
 
                for(int index = 0; index < size; ++index) {
-                  infos.add(((android.support.v4.i.a.a)nodes.get(index)).a());
+                  infos.add(((AccessibilityNodeInfoCompat)nodes.get(index)).unwrap());
                }
 
                return infos;
@@ -112,24 +113,24 @@ public class f {
       public Object a(final f compat) {
          return h.a(new h.a() {
             public Object a(int virtualViewId) {
-               android.support.v4.i.a.a nodeInfo = compat.a(virtualViewId);
+               AccessibilityNodeInfoCompat nodeInfo = compat.a(virtualViewId);
                Object result;
                if(nodeInfo == null) {
                   result = null;
                } else {
-                  result = nodeInfo.a();
+                  result = nodeInfo.unwrap();
                }
 
                return result;
             }
 
             public Object b(int focus) {
-               android.support.v4.i.a.a nodeInfo = compat.b(focus);
+               AccessibilityNodeInfoCompat nodeInfo = compat.b(focus);
                Object result;
                if(nodeInfo == null) {
                   result = null;
                } else {
-                  result = nodeInfo.a();
+                  result = nodeInfo.unwrap();
                }
 
                return result;
@@ -141,7 +142,7 @@ public class f {
                int size = nodes == null ? 0 : nodes.size();
 
                for(int index = 0; index < size; ++index) {
-                  infos.add(((android.support.v4.i.a.a)nodes.get(index)).a());
+                  infos.add(((AccessibilityNodeInfoCompat)nodes.get(index)).unwrap());
                }
 
                return infos;

@@ -3,6 +3,7 @@ package android.support.v4.i.a;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 import android.view.accessibility.AccessibilityRecord;
@@ -21,16 +22,15 @@ public class AccessibilityCompatTest {
     @Test
     public void theBuiltProviderRoutesEveryQueryToTheCompatMethods() {
         final AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        // Inside f, the name a stands for its bridge interface: the node wrapper is named in full.
         f compat = new f() {
             @Override
-            public android.support.v4.i.a.a a(int virtualViewId) {
-                return virtualViewId == 1 ? new android.support.v4.i.a.a(node) : null;
+            public AccessibilityNodeInfoCompat a(int virtualViewId) {
+                return virtualViewId == 1 ? AccessibilityNodeInfoCompat.wrap(node) : null;
             }
 
             @Override
-            public List<android.support.v4.i.a.a> a(String text, int virtualViewId) {
-                return Collections.singletonList(new android.support.v4.i.a.a(node));
+            public List<AccessibilityNodeInfoCompat> a(String text, int virtualViewId) {
+                return Collections.singletonList(AccessibilityNodeInfoCompat.wrap(node));
             }
 
             @Override
@@ -39,8 +39,8 @@ public class AccessibilityCompatTest {
             }
 
             @Override
-            public android.support.v4.i.a.a b(int focus) {
-                return new android.support.v4.i.a.a(node);
+            public AccessibilityNodeInfoCompat b(int focus) {
+                return AccessibilityNodeInfoCompat.wrap(node);
             }
         };
         AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.a();
