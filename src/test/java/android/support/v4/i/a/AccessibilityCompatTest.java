@@ -15,35 +15,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the node provider that f builds routes to f's methods; i sets the record it wraps. */
+/** The built node provider routes to the compat class's methods; the record wrapper sets its record. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityCompatTest {
 
     @Test
     public void theBuiltProviderRoutesEveryQueryToTheCompatMethods() {
         final AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        f compat = new f() {
+        AccessibilityNodeProviderCompat compat = new AccessibilityNodeProviderCompat() {
             @Override
-            public AccessibilityNodeInfoCompat a(int virtualViewId) {
+            public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
                 return virtualViewId == 1 ? AccessibilityNodeInfoCompat.wrap(node) : null;
             }
 
             @Override
-            public List<AccessibilityNodeInfoCompat> a(String text, int virtualViewId) {
+            public List<AccessibilityNodeInfoCompat> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
                 return Collections.singletonList(AccessibilityNodeInfoCompat.wrap(node));
             }
 
             @Override
-            public boolean a(int virtualViewId, int action, Bundle arguments) {
+            public boolean performAction(int virtualViewId, int action, Bundle arguments) {
                 return action == AccessibilityNodeInfo.ACTION_CLICK;
             }
 
             @Override
-            public AccessibilityNodeInfoCompat b(int focus) {
+            public AccessibilityNodeInfoCompat findFocus(int focus) {
                 return AccessibilityNodeInfoCompat.wrap(node);
             }
         };
-        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.a();
+        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.getProvider();
         assertSame(node, provider.createAccessibilityNodeInfo(1));
         assertNull(provider.createAccessibilityNodeInfo(2));
         assertEquals(Collections.singletonList(node), provider.findAccessibilityNodeInfosByText("x", 1));
@@ -54,21 +54,23 @@ public class AccessibilityCompatTest {
 
     @Test
     public void aDefaultTextSearchFindsNothingOnBothBridges() {
-        f compat = new f();
+        AccessibilityNodeProviderCompat compat = new AccessibilityNodeProviderCompat();
         assertEquals(Collections.emptyList(),
-                ((AccessibilityNodeProvider) compat.a()).findAccessibilityNodeInfosByText("x", 1));
+                ((AccessibilityNodeProvider) compat.getProvider()).findAccessibilityNodeInfosByText("x", 1));
+        Object jellyBeanProvider =
+                new AccessibilityNodeProviderCompat.AccessibilityNodeProviderJellyBeanImpl().newProvider(compat);
         assertEquals(Collections.emptyList(),
-                ((AccessibilityNodeProvider) new f.b().a(compat)).findAccessibilityNodeInfosByText("x", 1));
+                ((AccessibilityNodeProvider) jellyBeanProvider).findAccessibilityNodeInfosByText("x", 1));
     }
 
     @Test
     public void theRecordWrapperSetsCountIndicesAndScrollable() {
         AccessibilityRecord record = AccessibilityRecord.obtain();
-        i wrapper = new i(record);
-        wrapper.a(7);
-        wrapper.b(2);
-        wrapper.c(5);
-        wrapper.a(true);
+        AccessibilityRecordCompat wrapper = new AccessibilityRecordCompat(record);
+        wrapper.setItemCount(7);
+        wrapper.setFromIndex(2);
+        wrapper.setToIndex(5);
+        wrapper.setScrollable(true);
         assertEquals(7, record.getItemCount());
         assertEquals(2, record.getFromIndex());
         assertEquals(5, record.getToIndex());

@@ -9,30 +9,30 @@ import java.util.List;
 /**
  * Builds a platform AccessibilityNodeProvider that forwards every call to the bridge.
  */
-class g {
-   public static Object a(final g.a bridge) {
+class AccessibilityNodeProviderCompatJellyBean {
+   public static Object newProvider(final Bridge bridge) {
       return new AccessibilityNodeProvider() {
          public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-            return (AccessibilityNodeInfo)bridge.a(virtualViewId);
+            return (AccessibilityNodeInfo)bridge.createAccessibilityNodeInfo(virtualViewId);
          }
 
          public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
             // This cast is unchecked, so the bridge list must hold only AccessibilityNodeInfo
             // objects.
-            return (List)bridge.a(text, virtualViewId);
+            return (List)bridge.findAccessibilityNodeInfosByText(text, virtualViewId);
          }
 
          public boolean performAction(int virtualViewId, int action, Bundle arguments) {
-            return bridge.a(virtualViewId, action, arguments);
+            return bridge.performAction(virtualViewId, action, arguments);
          }
       };
    }
 
-   interface a {
-      Object a(int virtualViewId);
+   interface Bridge {
+      Object createAccessibilityNodeInfo(int virtualViewId);
 
-      List<Object> a(String text, int virtualViewId);
+      List<Object> findAccessibilityNodeInfosByText(String text, int virtualViewId);
 
-      boolean a(int virtualViewId, int action, Bundle arguments);
+      boolean performAction(int virtualViewId, int action, Bundle arguments);
    }
 }

@@ -2,11 +2,11 @@ package android.support.v4.i.a;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-class e {
+class AccessibilityNodeInfoCompatJellybeanMr2 {
    /**
     * obj must be an AccessibilityNodeInfo; any other type throws ClassCastException.
     */
-   public static String a(Object obj) {
+   public static String getViewIdResourceName(Object obj) {
       return ((AccessibilityNodeInfo)obj).getViewIdResourceName();
    }
 }
