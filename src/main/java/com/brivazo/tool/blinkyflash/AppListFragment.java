@@ -82,7 +82,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
         listView.setOnScrollListener(this);
 
         // The stored preference is passed straight through as loadApps' isShowAllApps flag.
-        boolean isOnlySysApps = AppContext.getInstance().loadShowSystemApps(MyApplication.getAppContext().getSharedPreferences(DeviceInfo.getPackageName2(), Context.MODE_PRIVATE));
+        boolean isOnlySysApps = AppContext.getInstance().loadShowSystemApps(MyApplication.getAppContext().getSharedPreferences(DeviceInfo.getPackageName(), Context.MODE_PRIVATE));
         loadApps(isOnlySysApps);
 
         return rootView;

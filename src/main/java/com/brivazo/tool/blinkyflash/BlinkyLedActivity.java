@@ -125,7 +125,7 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
 
         // Must exist before onCreateOptionsMenu and onOptionsItemSelected, which read and write
         // these preferences.
-        sharedPreferences = getSharedPreferences(DeviceInfo.getPackageName2(), Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(DeviceInfo.getPackageName(), Context.MODE_PRIVATE);
 
         setContentView(R.layout.activity_blinky_led);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -376,8 +376,8 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionHelper.hasPermissions(this, requiredPermissions, 9)) {
                 DialogUtils.showAlertDialog(this,
-                        StringUtil.getString2(R.string.TEXT_PERMISSION_EXPLAIN),
-                        StringUtil.getString2(R.string.TEXT_PERMISSION_EXPLAIN_DETAIL),
+                        StringUtil.getString(R.string.TEXT_PERMISSION_EXPLAIN),
+                        StringUtil.getString(R.string.TEXT_PERMISSION_EXPLAIN_DETAIL),
                         2);
             }
         }
@@ -393,18 +393,18 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
                     // dialog.
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         DialogUtils.showAlertDialog(this,
-                                StringUtil.getString2(R.string.TEXT_CONFIRM_ACCESSIBILITY),
-                                StringUtil.getString2(R.string.TEXT_PERMISSION_REVOKE_CAMERA),
+                                StringUtil.getString(R.string.TEXT_CONFIRM_ACCESSIBILITY),
+                                StringUtil.getString(R.string.TEXT_PERMISSION_REVOKE_CAMERA),
                                 3);
                     } else if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                         DialogUtils.showAlertDialog(this,
-                                StringUtil.getString2(R.string.TEXT_CONFIRM_ACCESSIBILITY),
-                                StringUtil.getString2(R.string.TEXT_PERMISSION_REVOKE_PHONE_STATE),
+                                StringUtil.getString(R.string.TEXT_CONFIRM_ACCESSIBILITY),
+                                StringUtil.getString(R.string.TEXT_PERMISSION_REVOKE_PHONE_STATE),
                                 3);
                     } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                         DialogUtils.showAlertDialog(this,
-                                StringUtil.getString2(R.string.TEXT_CONFIRM_ACCESSIBILITY),
-                                StringUtil.getString2(R.string.TEXT_PERMISSION_REVOKE_RECEIVE_SMS),
+                                StringUtil.getString(R.string.TEXT_CONFIRM_ACCESSIBILITY),
+                                StringUtil.getString(R.string.TEXT_PERMISSION_REVOKE_RECEIVE_SMS),
                                 3);
                     }
                 }

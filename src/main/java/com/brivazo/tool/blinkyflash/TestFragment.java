@@ -80,8 +80,8 @@ public class TestFragment extends Fragment implements View.OnClickListener, Task
      * accessibility settings. Any other code shows an error. A non-null payload is ignored.
      */
     @Override
-    public void onActionDone(int action, Object extra1) {
-        if(extra1 == null) {
+    public void onActionDone(int action, Object payload) {
+        if(payload == null) {
             if (action == -1) { // redirect to accessibility settings
                 startActivity(new Intent(
                         "android.settings.ACCESSIBILITY_SETTINGS"));
@@ -96,7 +96,7 @@ public class TestFragment extends Fragment implements View.OnClickListener, Task
     }
 
     @Override
-    public void onActionDoneWithView(int action, Object extra1, View extra2) {
+    public void onActionDoneWithView(int action, Object payload, View view) {
 
     }
 }

@@ -55,8 +55,8 @@ public class AppAdapter extends ArrayAdapter<ApplicationInfo> implements
     /**
      * Null is accepted, and getCount then reports 0.
      */
-    public void updateApps(List<ApplicationInfo> apps2) {
-        apps = apps2;
+    public void updateApps(List<ApplicationInfo> apps) {
+        this.apps = apps;
         notifyDataSetChanged();
     }
 

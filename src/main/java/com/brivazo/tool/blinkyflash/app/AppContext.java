@@ -56,7 +56,7 @@ public class AppContext extends ApplicationInfo {
 	public boolean loadShowSystemApps(SharedPreferences prefs)
 	{
 		if (prefs != null)
-			showSystemApps = prefs.getBoolean(StringUtil.getString2(R.string.TEXT_SETTING_IS_GET_SYS_APP), false);
+			showSystemApps = prefs.getBoolean(StringUtil.getString(R.string.TEXT_SETTING_IS_GET_SYS_APP), false);
 		
 		return showSystemApps;
 						
@@ -64,7 +64,7 @@ public class AppContext extends ApplicationInfo {
 	
 	public void saveShowSystemApps(SharedPreferences prefs, boolean val)
 	{
-		prefs.edit().putBoolean(StringUtil.getString2(R.string.TEXT_SETTING_IS_GET_SYS_APP), val).commit();
+		prefs.edit().putBoolean(StringUtil.getString(R.string.TEXT_SETTING_IS_GET_SYS_APP), val).commit();
 		showSystemApps = val;
 	}
 
@@ -74,7 +74,7 @@ public class AppContext extends ApplicationInfo {
 	public boolean loadRemindNewApps(SharedPreferences prefs)
 	{
 		if (prefs != null)
-			remindNewApps = prefs.getBoolean(StringUtil.getString2(R.string.TEXT_SETTING_IS_REMIND_NEW_APP), true);
+			remindNewApps = prefs.getBoolean(StringUtil.getString(R.string.TEXT_SETTING_IS_REMIND_NEW_APP), true);
 		
 		return remindNewApps;
 						
@@ -82,7 +82,7 @@ public class AppContext extends ApplicationInfo {
 	
 	public void saveRemindNewApps(SharedPreferences prefs, boolean val)
 	{
-		prefs.edit().putBoolean(StringUtil.getString2(R.string.TEXT_SETTING_IS_REMIND_NEW_APP), val).commit();
+		prefs.edit().putBoolean(StringUtil.getString(R.string.TEXT_SETTING_IS_REMIND_NEW_APP), val).commit();
 		remindNewApps = val;
 	}
 }

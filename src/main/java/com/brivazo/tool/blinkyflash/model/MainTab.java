@@ -8,9 +8,9 @@ import com.brivazo.tool.blinkyflash.ui.StringUtil;
  * them.
  */
 public enum MainTab {
-	APPLICATIONS(StringUtil.getString2(R.string.TEXT_TAB_APPLICATIONS)), 
-	TEST(StringUtil.getString2(R.string.TEXT_TAB_TEST)), 
-	HELP(StringUtil.getString2(R.string.TEXT_TAB_HELP));
+	APPLICATIONS(StringUtil.getString(R.string.TEXT_TAB_APPLICATIONS)), 
+	TEST(StringUtil.getString(R.string.TEXT_TAB_TEST)), 
+	HELP(StringUtil.getString(R.string.TEXT_TAB_HELP));
 	
 	private final String label;
     private MainTab(String s) {

@@ -23,7 +23,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 		try{
 			if(AppContext.getInstance().loadRemindNewApps(
 					MyApplication.getAppContext().getSharedPreferences(
-							DeviceInfo.getPackageName2(), Activity.MODE_PRIVATE))){
+							DeviceInfo.getPackageName(), Activity.MODE_PRIVATE))){
 				String command=  intent.getDataString();
 				// The data string has the form "package:<name>", so "package:com.example.app"
 				// yields "com.example.app".

@@ -64,7 +64,7 @@ public class AppLoader {
 
 		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> applications = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-		List<ApplicationInfo> applications2 = new ArrayList<ApplicationInfo>();
+		List<ApplicationInfo> listedApps = new ArrayList<ApplicationInfo>();
 
 		// stored 'PHONE' entry goes first
 		AppInfoList appPhone = DatabaseManager.getInstance(context).getAppsByPackage("PHONE");
@@ -74,7 +74,7 @@ public class AppLoader {
 			appInfo.enabled = appPhone.apps.get(0).isEnabled();
 			appInfo.packageName = appPhone.apps.get(0).getPackageName();
 			appInfo.sourceDir = appPhone.apps.get(0).getSourceDir();
-			applications2.add(appInfo);			
+			listedApps.add(appInfo);			
 		}
 		
 		// stored 'SMS' entry comes next
@@ -85,7 +85,7 @@ public class AppLoader {
 			appInfo.enabled = appSms.apps.get(0).isEnabled();
 			appInfo.packageName = appSms.apps.get(0).getPackageName();
 			appInfo.sourceDir = appSms.apps.get(0).getSourceDir();
-			applications2.add(appInfo);			
+			listedApps.add(appInfo);			
 		}
 		
 		
@@ -112,11 +112,11 @@ public class AppLoader {
 				}
 					
 				info.enabled = isEnabled;
-				applications2.add(info);
+				listedApps.add(info);
 			}
 		}
 		
-		return applications2;
+		return listedApps;
 	}
 
 	private AppInfoList getTrackedEntries(Context context) {

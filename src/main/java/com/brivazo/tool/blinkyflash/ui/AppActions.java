@@ -22,15 +22,15 @@ public class AppActions {
 
 	public static void rateApp() {
 		IntentLauncher.startIntent(new Intent(Intent.ACTION_VIEW,
-				Uri.parse("market://details?id=" + DeviceInfo.getPackageName2())));
+				Uri.parse("market://details?id=" + DeviceInfo.getPackageName())));
 	}
 
 	public static void shareApp() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, DeviceInfo.getAppName());
-		intent.putExtra(Intent.EXTRA_TEXT, StringUtil.getString2(R.string.TEXT_SHARE)
-				+ " https://play.google.com/store/apps/details?id=" + DeviceInfo.getPackageName2());
+		intent.putExtra(Intent.EXTRA_TEXT, StringUtil.getString(R.string.TEXT_SHARE)
+				+ " https://play.google.com/store/apps/details?id=" + DeviceInfo.getPackageName());
 		IntentLauncher.startIntent(intent);
 	}
 }

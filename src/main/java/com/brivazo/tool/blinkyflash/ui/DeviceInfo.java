@@ -30,21 +30,21 @@ public class DeviceInfo {
      * OS Version: 28 App Version: <name>". The OS version is the numeric SDK level.
      */
     public static String getDeviceSummary() {
-        String packageName = getPackageName2();
+        String packageName = getPackageName();
         String summary = getAppName() 
-        		+ " " + StringUtil.getString2(R.string.TEXT_MANUFACTURER) + ": " + getManufacturer()
-                + " " + StringUtil.getString2(R.string.TEXT_MODEL) + ": " + getModel()
-                + " " + StringUtil.getString2(R.string.TEXT_OS_VERSION) + ": " + getSdkVersion()
-                + " " + StringUtil.getString2(R.string.TEXT_APP_VERSION) + ": " + getAppVersion(packageName);
+        		+ " " + StringUtil.getString(R.string.TEXT_MANUFACTURER) + ": " + getManufacturer()
+                + " " + StringUtil.getString(R.string.TEXT_MODEL) + ": " + getModel()
+                + " " + StringUtil.getString(R.string.TEXT_OS_VERSION) + ": " + getSdkVersion()
+                + " " + StringUtil.getString(R.string.TEXT_APP_VERSION) + ": " + getAppVersion(packageName);
 
         return summary;
     }
     
     public static String getAppName() {
-        return StringUtil.getString2(R.string.app_name);
+        return StringUtil.getString(R.string.app_name);
     }
     
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getInstance().getContext().getPackageName();
     }
 

@@ -428,7 +428,7 @@ public class DialogUtils {
                 }
             }
         };
-        builder.title(StringUtil.getString2(R.string.TEXT_HEADER_EXIT_APP))
+        builder.title(StringUtil.getString(R.string.TEXT_HEADER_EXIT_APP))
                 .positiveAction(context.getResources().getString(R.string.TEXT_OK))
                 .negativeAction(context.getResources().getString(R.string.TEXT_CANCEL))
                 .contentView(R.layout.layout_confirm_exit_app);

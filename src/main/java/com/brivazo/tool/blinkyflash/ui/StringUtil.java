@@ -11,7 +11,7 @@ public class StringUtil {
 	/**
 	 * Resolves through AppContext's current context, which falls back to the application context.
 	 */
-	public static String getString2(int resId) {
+	public static String getString(int resId) {
 		return AppContext.getInstance().getContext().getString(resId);
 	}
 }
