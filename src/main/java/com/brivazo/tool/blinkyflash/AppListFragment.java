@@ -47,15 +47,15 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
      * onActionDoneWithView. They must stay distinct from each other and from -1, which
      * onActionDone uses for the accessibility settings redirect.
      */
-    private final int ACTION_OPEN = 0;
-    private final int ACTION_ENABLE_PROMPT = 1;
+    private final int ACTION_ENABLE_PROMPT = 0;
+    private final int ACTION_DISABLE_PROMPT = 1;
     private final int ACTION_ENABLE = 2;
     private final int ACTION_DISABLE = 3;
     private final int ACTION_DISABLE_NOTIFICATION = 4;
     private final int ACTION_ENABLE_NOTIFICATION = 5;
-    private final int ACTION_UNINSTALL = 6;
-    private final int ACTION_CONFIRM_ACCESS = 7;
-    private final int ACTION_CONFIRM_DONE = 8;
+    private final int ACTION_EDIT_PROMPT = 6;
+    private final int ACTION_SAVE_EDIT = 7;
+    private final int ACTION_CANCEL_EDIT = 8;
 
     ListView listView;
     ProgressView progressBar;
@@ -81,7 +81,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
         listView = (ListView) rootView.findViewById(R.id.lvApp);
         listView.setOnScrollListener(this);
 
-        // The stored preference is passed straight through as loadApps' isShowAllApps flag.
+        // The stored preference is passed straight through as loadApps' isShowSystemApps flag.
         boolean isOnlySysApps = AppContext.getInstance().loadShowSystemApps(MyApplication.getAppContext().getSharedPreferences(DeviceInfo.getPackageName(), Context.MODE_PRIVATE));
         loadApps(isOnlySysApps);
 
@@ -93,7 +93,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
      * updateApps(null) makes the adapter report zero rows until the result arrives in
      * onResultSuccess.
      */
-    public void loadApps(boolean isShowAllApps) {
+    public void loadApps(boolean isShowSystemApps) {
         progressBar.start();
         progressBar.setVisibility(View.VISIBLE);
         if (adapter != null) {
@@ -102,7 +102,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
 
         Bundle extras = new Bundle();
         // The task side reads the flag under this key, so the key must not change on either side.
-        extras.putBoolean("isGetSysApps", isShowAllApps);
+        extras.putBoolean("isGetSysApps", isShowSystemApps);
 
         // action 1: load the application list
         TaskRequest request = new TaskRequest();
@@ -144,16 +144,17 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     /**
-     * Sorts the given list in place, then builds a new adapter over that same list. Enabled rows
-     * open ACTION_OPEN, disabled rows ACTION_ENABLE_PROMPT, and row taps ACTION_UNINSTALL.
+     * Sorts the given list in place, then builds a new adapter over that same list. Switching a row
+     * on sends ACTION_ENABLE_PROMPT, switching it off ACTION_DISABLE_PROMPT, and row taps
+     * ACTION_EDIT_PROMPT.
      */
     void showApps(List<ApplicationInfo> apps) {
         Collections.sort(apps, appComparator);
         adapter = new AppAdapter(AppContext.getInstance().getContext(), apps,
                 this);
-        adapter.setEnableAction(ACTION_OPEN);
-        adapter.setDisableAction(ACTION_ENABLE_PROMPT);
-        adapter.setClickAction(ACTION_UNINSTALL);
+        adapter.setEnableAction(ACTION_ENABLE_PROMPT);
+        adapter.setDisableAction(ACTION_DISABLE_PROMPT);
+        adapter.setClickAction(ACTION_EDIT_PROMPT);
         listView.setAdapter(adapter);
         // Every time rows are shown while the service is off, the dialog appears. It reports -1,
         // which onActionDone turns into opening accessibility settings.
@@ -210,11 +211,11 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
                     app.enabled = false;
                     saveAppState(app);
                     break;
-                case ACTION_CONFIRM_ACCESS:
+                case ACTION_SAVE_EDIT:
                     saveAppState(app);
                     isToSort = false;
                     break;
-                case ACTION_CONFIRM_DONE:
+                case ACTION_CANCEL_EDIT:
                     isToSort = false;
                     break;
                 default:
@@ -247,8 +248,8 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
 
     /**
      * First step of a row action. It opens a dialog whose two buttons come back through
-     * onActionDone with the paired codes, for example ACTION_OPEN leads to ACTION_ENABLE or
-     * ACTION_DISABLE. The requestor view is not used.
+     * onActionDone with the paired codes, for example ACTION_ENABLE_PROMPT leads to ACTION_ENABLE
+     * or ACTION_DISABLE. The requestor view is not used.
      */
     @Override
     public void onActionDoneWithView(int action, Object payload, View requestor) {
@@ -259,20 +260,20 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
         } else {
             ApplicationInfo app = (ApplicationInfo) payload;
             switch (action) {
-                case ACTION_OPEN:
+                case ACTION_ENABLE_PROMPT:
                     DialogUtils.showEnableDialog(this, app.name,
                             ACTION_ENABLE, ACTION_DISABLE, payload);
                     break;
-                case ACTION_ENABLE_PROMPT:
+                case ACTION_DISABLE_PROMPT:
                     DialogUtils.showConfirmDialog(this, app.name,
                             getResources().getString(
                                     R.string.TEXT_DISABLE_NOTIFICATION),
                             ACTION_DISABLE_NOTIFICATION,
                             ACTION_ENABLE_NOTIFICATION, payload);
                     break;
-                case ACTION_UNINSTALL:
+                case ACTION_EDIT_PROMPT:
                     DialogUtils.showEnableDialog(this, app.name,
-                            ACTION_CONFIRM_ACCESS, ACTION_CONFIRM_DONE,
+                            ACTION_SAVE_EDIT, ACTION_CANCEL_EDIT,
                             payload);
                     break;
                 default:

@@ -184,7 +184,7 @@ public class AppListTest {
         idle(200);
         assertEquals(Arrays.asList("Incoming calls", "Incoming SMS", "Zeta", "Alpha", "Notification Flash"), names(list));
         assertTrue(stored("com.zeta").isEnabled());
-        assertEquals("1-200-1000", stored("com.zeta").getSourceDir());
+        assertEquals("1-200-1000", stored("com.zeta").getPattern());
 
         newProcess();
         startApp();
@@ -227,7 +227,7 @@ public class AppListTest {
         times.setValue(4);
         click(edit.findViewById(Dialog.ACTION_POSITIVE));
         idle(200);
-        assertEquals("4-200-100-400", stored("com.zeta").getSourceDir());
+        assertEquals("4-200-100-400", stored("com.zeta").getPattern());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class AppListTest {
         assertEquals("", ((TextView) edit.findViewById(R.id.tvPattern)).getText().toString());
         click(edit.findViewById(Dialog.ACTION_POSITIVE));
         idle(200);
-        assertEquals("1-200-1000", stored("com.zeta").getSourceDir());
+        assertEquals("1-200-1000", stored("com.zeta").getPattern());
     }
 
     @Test
@@ -267,7 +267,7 @@ public class AppListTest {
         assertEquals("3-500-50", f.get(flash));
         click(enable.findViewById(Dialog.ACTION_POSITIVE));
         idle(200);
-        assertEquals("3-500-50", stored("com.alpha").getSourceDir());
+        assertEquals("3-500-50", stored("com.alpha").getPattern());
     }
 
     @Test

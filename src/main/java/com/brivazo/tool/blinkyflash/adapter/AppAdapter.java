@@ -31,7 +31,8 @@ public class AppAdapter extends ArrayAdapter<ApplicationInfo> implements
     private List<ApplicationInfo> apps;
     private TaskListener listener;
     /**
-     * The defaults equal AppListFragment's ACTION_OPEN, ACTION_ENABLE_PROMPT and ACTION_UNINSTALL.
+     * The defaults equal AppListFragment's ACTION_ENABLE_PROMPT, ACTION_DISABLE_PROMPT and
+     * ACTION_EDIT_PROMPT.
      */
     private int enableAction = 0;
     private int disableAction = 1;

@@ -140,10 +140,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Reloads only if the current page is the app list.
      */
-    public void refreshApplications(boolean loadAllApps) {
+    public void refreshApplications(boolean showSystemApps) {
         if (currentFragment != null) {
             if (currentFragment instanceof AppListFragment) {
-                ((AppListFragment) currentFragment).loadApps(loadAllApps);
+                ((AppListFragment) currentFragment).loadApps(showSystemApps);
             }
         }
     }

@@ -13,7 +13,7 @@ public class AppListDao {
 	public static String NAME_COLUMN = "APP_NAME";
 	public static String PACKAGE_COLUMN = "PACKAGE_NAME";
 	public static String ENABLED_COLUMN = "IS_ENABLE";
-	public static String PATH_COLUMN = "PATTERN";
+	public static String PATTERN_COLUMN = "PATTERN";
 	private static AppListDao instance = null;
 	
 	public static AppListDao getInstance()
@@ -161,7 +161,7 @@ public class AppListDao {
 		values.put(NAME_COLUMN,app.name);
 		values.put(ENABLED_COLUMN, app.enabled);
 		values.put(PACKAGE_COLUMN, app.packageName);
-		values.put(PATH_COLUMN, app.sourceDir);
+		values.put(PATTERN_COLUMN, app.sourceDir);
 		
 		id = database.insertRow("APP_LIST", values);
 		
@@ -178,7 +178,7 @@ public class AppListDao {
 		
 		ContentValues values = new ContentValues();
 		values.put(ENABLED_COLUMN, app.enabled);
-		values.put(PATH_COLUMN, app.sourceDir);
+		values.put(PATTERN_COLUMN, app.sourceDir);
 		
 		// quotes in the name are doubled so the literal stays intact
 		id = database.updateRows("APP_LIST", values, "APP_NAME like '"+String.valueOf(app.name).replace("'", "''")+"'");

@@ -34,9 +34,9 @@ public class AppInfoList {
 					.getColumnIndex(AppListDao.ENABLED_COLUMN)) == 1 ? true
 					: false;
 
-		if (cursor.getColumnIndex(AppListDao.PATH_COLUMN) >= 0)
-			app.sourceDir = cursor.getString(cursor
-					.getColumnIndex(AppListDao.PATH_COLUMN));
+		if (cursor.getColumnIndex(AppListDao.PATTERN_COLUMN) >= 0)
+			app.pattern = cursor.getString(cursor
+					.getColumnIndex(AppListDao.PATTERN_COLUMN));
 
 		apps.add(app);
 	}
@@ -49,7 +49,7 @@ public class AppInfoList {
 		String name;
 		String packageName;
 		boolean enabled;
-		String sourceDir;
+		String pattern;
 		
 		public String getName() {
 			return name;
@@ -60,8 +60,8 @@ public class AppInfoList {
 		public boolean isEnabled() {
 			return enabled;
 		}
-		public String getSourceDir() {
-			return sourceDir;
+		public String getPattern() {
+			return pattern;
 		}
 		
 	}

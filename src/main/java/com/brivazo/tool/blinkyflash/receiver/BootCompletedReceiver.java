@@ -10,8 +10,8 @@ public class BootCompletedReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         // Starts the notification listener service again once the device has booted.
-        Intent sevice = new Intent(context, NotificationListenerService.class);
-        context.startService(sevice);
+        Intent service = new Intent(context, NotificationListenerService.class);
+        context.startService(service);
 
     }
 }

@@ -67,9 +67,9 @@ public class SmsPhoneStateListener extends BroadcastReceiver {
 			AppInfoList appInfoList = DatabaseManager.getInstance(context).getAppsByPackage("SMS");
 			if (appInfoList != null && appInfoList.apps.size() > 0) {
 				if (appInfoList.apps.get(0).isEnabled()) {
-					if (appInfoList.apps.get(0).getSourceDir() != null && !appInfoList.apps.get(0).getSourceDir().equals("")) {
+					if (appInfoList.apps.get(0).getPattern() != null && !appInfoList.apps.get(0).getPattern().equals("")) {
 						NotificationHelper.getInstance(context).showServiceNotification();
-						FlashController.getInstance(null, context).setPattern(appInfoList.apps.get(0).getSourceDir());
+						FlashController.getInstance(null, context).setPattern(appInfoList.apps.get(0).getPattern());
 					}
 				}
 			}
@@ -85,9 +85,9 @@ public class SmsPhoneStateListener extends BroadcastReceiver {
 		AppInfoList appInfoList = DatabaseManager.getInstance(context).getAppsByPackage("PHONE");
 		if (appInfoList != null && appInfoList.apps.size() > 0) {
 			if (appInfoList.apps.get(0).isEnabled()) {
-				if (appInfoList.apps.get(0).getSourceDir() != null && !appInfoList.apps.get(0).getSourceDir().equals("")) {
+				if (appInfoList.apps.get(0).getPattern() != null && !appInfoList.apps.get(0).getPattern().equals("")) {
 					NotificationHelper.getInstance(context).showServiceNotification();
-					FlashController.getInstance(null, context).setPattern(appInfoList.apps.get(0).getSourceDir());
+					FlashController.getInstance(null, context).setPattern(appInfoList.apps.get(0).getPattern());
 				}
 			}
 		}

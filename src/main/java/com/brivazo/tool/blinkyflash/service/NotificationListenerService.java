@@ -41,10 +41,10 @@ public class NotificationListenerService extends AccessibilityService {
             AppInfoList appInfoList = DatabaseManager.getInstance(this).getAppsByPackage(notifyPackageName);
             if (appInfoList != null && appInfoList.apps.size() > 0) {
                 if (appInfoList.apps.get(0).isEnabled()) {
-                    if (appInfoList.apps.get(0).getSourceDir() != null && !appInfoList.apps.get(0).getSourceDir().equals("")) {
+                    if (appInfoList.apps.get(0).getPattern() != null && !appInfoList.apps.get(0).getPattern().equals("")) {
                         // The application context is passed so the controller does not hold a
                         // reference to this service.
-                        FlashController.getInstance(null, MyApplication.getAppContext()).setPattern(appInfoList.apps.get(0).getSourceDir());
+                        FlashController.getInstance(null, MyApplication.getAppContext()).setPattern(appInfoList.apps.get(0).getPattern());
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class AppLoader {
 			appInfo.name = appPhone.apps.get(0).getName();
 			appInfo.enabled = appPhone.apps.get(0).isEnabled();
 			appInfo.packageName = appPhone.apps.get(0).getPackageName();
-			appInfo.sourceDir = appPhone.apps.get(0).getSourceDir();
+			appInfo.sourceDir = appPhone.apps.get(0).getPattern();
 			listedApps.add(appInfo);			
 		}
 		
@@ -84,7 +84,7 @@ public class AppLoader {
 			appInfo.name = appSms.apps.get(0).getName();
 			appInfo.enabled = appSms.apps.get(0).isEnabled();
 			appInfo.packageName = appSms.apps.get(0).getPackageName();
-			appInfo.sourceDir = appSms.apps.get(0).getSourceDir();
+			appInfo.sourceDir = appSms.apps.get(0).getPattern();
 			listedApps.add(appInfo);			
 		}
 		
@@ -102,11 +102,11 @@ public class AppLoader {
 				info.name = (String)pm.getApplicationLabel(info);
 				boolean isEnabled = false;
 				// An app counts as enabled only when an enabled stored entry has the same package.
-				// That entry's sourceDir replaces the installed one, and with duplicates the last
+				// That entry's pattern replaces the installed sourceDir, and with duplicates the last
 				// match wins.
 				for (AppInfoList.AppInfo app : appList.apps) {
 					if (info.packageName.equals(app.getPackageName()) && app.isEnabled()) {
-						info.sourceDir = app.getSourceDir();
+						info.sourceDir = app.getPattern();
 						isEnabled = true;
 					}				
 				}

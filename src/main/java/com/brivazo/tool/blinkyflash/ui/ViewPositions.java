@@ -13,7 +13,7 @@ public final class ViewPositions {
         if (ViewTransformAnimation.isLegacySdk) {
             return ViewTransformAnimation.attachTo(view).getX();
         } else {
-            return LegacyViewPosition.getX(view);
+            return PlatformViewPosition.getX(view);
         }
     }
 
@@ -21,7 +21,7 @@ public final class ViewPositions {
         if (ViewTransformAnimation.isLegacySdk) {
             ViewTransformAnimation.attachTo(view).setX(x);
         } else {
-            LegacyViewPosition.setX(view, x);
+            PlatformViewPosition.setX(view, x);
         }
     }
 
@@ -29,7 +29,7 @@ public final class ViewPositions {
         if (ViewTransformAnimation.isLegacySdk) {
             return ViewTransformAnimation.attachTo(view).getY();
         } else {
-            return LegacyViewPosition.getY(view);
+            return PlatformViewPosition.getY(view);
         }
     }
 
@@ -37,14 +37,14 @@ public final class ViewPositions {
         if (ViewTransformAnimation.isLegacySdk) {
             ViewTransformAnimation.attachTo(view).setY(y);
         } else {
-            LegacyViewPosition.setY(view, y);
+            PlatformViewPosition.setY(view, y);
         }
     }
 
     /**
      * Wraps the View position methods directly, with nothing added.
      */
-    private static final class LegacyViewPosition {
+    private static final class PlatformViewPosition {
 
         static float getX(View view) {
             return view.getX();

@@ -28,7 +28,7 @@ public class DatabaseRulesTest {
         assertEquals(4, AppListDao.getNextId(manager.helper));
         assertEquals(3, manager.getAllApps().apps.size());
         assertFalse(stored("com.zeta").isEnabled());
-        assertEquals("2-300-300", stored("com.zeta").getSourceDir());
+        assertEquals("2-300-300", stored("com.zeta").getPattern());
     }
 
     @Test
@@ -38,7 +38,7 @@ public class DatabaseRulesTest {
         store("Zeta", "com.zeta", false, "1-100-100");
         assertEquals(0, manager.getAppsByPackage("com.zeta").apps.size());
         store("Zeta", "com.zeta", true, "1-100-100");
-        assertEquals("1-100-100", manager.getAppsByPackage("com.zeta").apps.get(0).getSourceDir());
+        assertEquals("1-100-100", manager.getAppsByPackage("com.zeta").apps.get(0).getPattern());
         assertNull(manager.getAppsByPackage(""));
     }
 }
