@@ -240,7 +240,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
         // action 3: store the application's state
         TaskRequest request = new TaskRequest();
         request.setListener(this);
-        request.setExtras((Bundle) null);
+        request.setExtras(null);
         request.setPayload(app);
         request.setAction(3);
         TaskRunner.getInstance().runRequest(request);
@@ -291,7 +291,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void onScrollStateChanged(android.widget.AbsListView view,
+    public void onScrollStateChanged(AbsListView view,
                                      int scrollState) {
         // Any scroll makes recycled rows set their switch without animation. A switch tap in the
         // row holder clears the flag again.
@@ -301,7 +301,7 @@ public class AppListFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void onScroll(android.widget.AbsListView view, int firstVisibleItem,
+    public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         if (listView != null && adapter != null) {
             adapter.immediateCheck = true;

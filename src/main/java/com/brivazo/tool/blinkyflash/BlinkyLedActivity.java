@@ -193,10 +193,10 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
 
         // Below API 11, searchView stays null, so onFragmentHide skips its query.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            SearchManager searchManager = (SearchManager) BlinkyLedActivity.this.getSystemService(Context.SEARCH_SERVICE);
+            SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
             searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(BlinkyLedActivity.this.getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
@@ -248,7 +248,7 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
 
         if (id == R.id.action_settings) {
             // Flips the check mark; the new state is what gets saved.
-            item.setChecked(!item.isChecked() ? true : false);
+            item.setChecked(!item.isChecked());
 
             // Without an adapter, the toggle changes only the check mark and nothing is saved.
             if (pagerAdapter != null) {
@@ -256,7 +256,7 @@ public class BlinkyLedActivity extends AppCompatActivity implements NavigationVi
                 pagerAdapter.refreshApplications(item.isChecked());
             }
         } else if (id == R.id.action_settings_enable_reminder) {
-            item.setChecked(!item.isChecked() ? true : false);
+            item.setChecked(!item.isChecked());
             AppContext.getInstance().saveRemindNewApps(sharedPreferences, item.isChecked());
         } else {
             result = super.onOptionsItemSelected(item);

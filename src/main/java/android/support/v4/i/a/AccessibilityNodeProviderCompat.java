@@ -75,14 +75,7 @@ public class AccessibilityNodeProviderCompat {
             // A null node from compat maps to null; otherwise its platform object is returned.
             public Object createAccessibilityNodeInfo(int virtualViewId) {
                AccessibilityNodeInfoCompat nodeInfo = compat.createAccessibilityNodeInfo(virtualViewId);
-               Object result;
-               if(nodeInfo == null) {
-                  result = null;
-               } else {
-                  result = nodeInfo.unwrap();
-               }
-
-               return result;
+               return nodeInfo == null ? null : nodeInfo.unwrap();
             }
 
             // A null list from compat gives an empty result. Each element is unwrapped to its
@@ -114,26 +107,12 @@ public class AccessibilityNodeProviderCompat {
          return AccessibilityNodeProviderCompatKitKat.newProvider(new AccessibilityNodeProviderCompatKitKat.Bridge() {
             public Object createAccessibilityNodeInfo(int virtualViewId) {
                AccessibilityNodeInfoCompat nodeInfo = compat.createAccessibilityNodeInfo(virtualViewId);
-               Object result;
-               if(nodeInfo == null) {
-                  result = null;
-               } else {
-                  result = nodeInfo.unwrap();
-               }
-
-               return result;
+               return nodeInfo == null ? null : nodeInfo.unwrap();
             }
 
             public Object findFocus(int focus) {
                AccessibilityNodeInfoCompat nodeInfo = compat.findFocus(focus);
-               Object result;
-               if(nodeInfo == null) {
-                  result = null;
-               } else {
-                  result = nodeInfo.unwrap();
-               }
-
-               return result;
+               return nodeInfo == null ? null : nodeInfo.unwrap();
             }
 
             public List<Object> findAccessibilityNodeInfosByText(String text, int virtualViewId) {

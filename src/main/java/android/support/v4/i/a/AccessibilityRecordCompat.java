@@ -62,42 +62,27 @@ public class AccessibilityRecordCompat {
     * compare equal.
     */
    public boolean equals(Object other) {
-      boolean equal = true;
-      boolean result;
       if(this == other) {
-         result = equal;
+         return true;
       } else if(other == null) {
-         result = false;
+         return false;
       } else if(this.getClass() != other.getClass()) {
-         result = false;
+         return false;
       } else {
          AccessibilityRecordCompat otherRecord = (AccessibilityRecordCompat)other;
          if(this.mRecord == null) {
-            if(otherRecord.mRecord != null) {
-               equal = false;
-            }
-
-            result = equal;
+            return otherRecord.mRecord == null;
          } else {
-            result = this.mRecord.equals(otherRecord.mRecord);
+            return this.mRecord.equals(otherRecord.mRecord);
          }
       }
-
-      return result;
    }
 
    /**
     * Consistent with equals: a null record hashes to 0.
     */
    public int hashCode() {
-      int hash;
-      if(this.mRecord == null) {
-         hash = 0;
-      } else {
-         hash = this.mRecord.hashCode();
-      }
-
-      return hash;
+      return this.mRecord == null ? 0 : this.mRecord.hashCode();
    }
 
    static class AccessibilityRecordIcsImpl extends AccessibilityRecordStubImpl {

@@ -85,7 +85,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int pos) {
-        Fragment fragment = null;
         // Slots fill lazily. APPLICATIONS gets the listener only when created here, not when
         // reused from registerPage.
         if (pages[pos] == null) {
@@ -104,8 +103,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                     break;
             }
         }
-        fragment = pages[pos];
-        return fragment;
+        return pages[pos];
     }
 
     /**

@@ -129,10 +129,7 @@ public class AppListDao {
 			{
 				cursor.moveToFirst();
 				
-				if(cursor.getInt(cursor.getColumnIndex("COUNT"))>0)
-					recorded = true;
-				else
-					recorded = false;
+				recorded = cursor.getInt(cursor.getColumnIndex("COUNT"))>0;
 			}
 		}
 		catch (Exception e) 
@@ -153,7 +150,6 @@ public class AppListDao {
 	 * insert fails.
 	 */
 	public int insert(TaskResult result, DatabaseHelper database) {
-		int id = -1;
 		ApplicationInfo app = (ApplicationInfo) result.getRequest().getPayload();
 		
 		ContentValues values = new ContentValues();
@@ -163,9 +159,7 @@ public class AppListDao {
 		values.put(PACKAGE_COLUMN, app.packageName);
 		values.put(PATTERN_COLUMN, app.sourceDir);
 		
-		id = database.insertRow("APP_LIST", values);
-		
-		return id;
+		return database.insertRow("APP_LIST", values);
 	}
 	
 	/**
@@ -173,7 +167,6 @@ public class AppListDao {
 	 * isRecorded. Returns the number of rows changed, or -1.
 	 */
 	public int update(TaskResult result, DatabaseHelper database) {
-		int id = -1;
 		ApplicationInfo app = (ApplicationInfo) result.getRequest().getPayload();
 		
 		ContentValues values = new ContentValues();
@@ -181,9 +174,7 @@ public class AppListDao {
 		values.put(PATTERN_COLUMN, app.sourceDir);
 		
 		// quotes in the name are doubled so the literal stays intact
-		id = database.updateRows("APP_LIST", values, "APP_NAME like '"+String.valueOf(app.name).replace("'", "''")+"'");
-		
-		return id;
+		return database.updateRows("APP_LIST", values, "APP_NAME like '"+String.valueOf(app.name).replace("'", "''")+"'");
 	}
 
 	/**

@@ -58,11 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private boolean databaseExists() {
-		boolean isExist = false;
-		File database = new File(DATABASE_PATH);
-		isExist = database.exists();
-
-		return isExist;
+		return new File(DATABASE_PATH).exists();
 	}
 
 	private void copyDatabaseFromAssets() throws Exception {
@@ -71,10 +67,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// FileOutputStream can write to that path.
 		this.getReadableDatabase();
 
-		String out = DATABASE_PATH;
-
 		try (InputStream input = context.getAssets().open(DATABASE_NAME);
-				OutputStream output = new FileOutputStream(out)) {
+				OutputStream output = new FileOutputStream(DATABASE_PATH)) {
 
 			byte[] buffer = new byte[1024];
 
@@ -89,9 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void openDatabase() throws SQLException {
-		String path = DATABASE_PATH;
-
-		database = SQLiteDatabase.openDatabase(path, null,
+		database = SQLiteDatabase.openDatabase(DATABASE_PATH, null,
 				SQLiteDatabase.CREATE_IF_NECESSARY);
 
 		try {

@@ -31,8 +31,7 @@ public class AppInfoList {
 		// Only a stored 1 counts as enabled.
 		if (cursor.getColumnIndex(AppListDao.ENABLED_COLUMN) >= 0)
 			app.enabled = cursor.getInt(cursor
-					.getColumnIndex(AppListDao.ENABLED_COLUMN)) == 1 ? true
-					: false;
+					.getColumnIndex(AppListDao.ENABLED_COLUMN)) == 1;
 
 		if (cursor.getColumnIndex(AppListDao.PATTERN_COLUMN) >= 0)
 			app.pattern = cursor.getString(cursor

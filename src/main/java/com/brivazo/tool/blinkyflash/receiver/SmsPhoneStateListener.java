@@ -29,7 +29,7 @@ public class SmsPhoneStateListener extends BroadcastReceiver {
 			// The flag is kept in preferences because a fresh receiver instance handles each
 			// broadcast. The IDLE check reads the value stored by the previous state, before the
 			// code below overwrites it.
-			prefs = context.getSharedPreferences("ss.simplesoft.flashlightnotification", 0);
+			prefs = context.getSharedPreferences("ss.simplesoft.flashlightnotification", Context.MODE_PRIVATE);
 			if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
 				isCalled=prefs.getBoolean("isCalled", false);
 				if(isCalled){

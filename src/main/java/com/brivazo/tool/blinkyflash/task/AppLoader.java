@@ -93,10 +93,10 @@ public class AppLoader {
 
 		for (ApplicationInfo info : applications) {
 			// Exactly one group passes: non-system apps when showSystemApp is false, system apps
-			// when true. FLAG_SYSTEM is bit 0, so comparing against 1 tests that bit.
-			if ((!showSystemApp && (info.flags & ApplicationInfo.FLAG_SYSTEM) != 1)
+			// when true.
+			if ((!showSystemApp && (info.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
 					||
-				(showSystemApp && (info.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+				(showSystemApp && (info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)
 			   )
 			{
 				info.name = (String)pm.getApplicationLabel(info);

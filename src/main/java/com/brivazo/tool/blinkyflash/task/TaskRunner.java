@@ -41,7 +41,7 @@ public class TaskRunner {
 
 			protected String processRequest(TaskRequest... taskRequests)
 			{
-				TaskRequest request = (TaskRequest)taskRequests[0];
+				TaskRequest request = taskRequests[0];
 				
 				// Any action code other than 1 or 3 does nothing and delivers no result.
 				switch(request.getAction())

@@ -41,8 +41,8 @@ public class FlashController {
 		blinkTotal = 0;
 		onDuration = 0;
 		offDuration = 0;
-		busy = false;;
-		cameraReleased = true;;
+		busy = false;
+		cameraReleased = true;
 	}
 	
 	/**

@@ -21,7 +21,8 @@ public final class ViewTransformAnimation extends Animation {
      * SDK is the API level as a string. Below 11 the platform View has no transform properties of
      * its own.
      */
-    public static final boolean isLegacySdk = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean isLegacySdk =
+            Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 
     private float alpha = 1.0F;
 
