@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J10: the permission prompt, the app list, its settings and search, and the pattern dialogs. */
+/** The permission prompt, the app list, its settings and search, and the pattern dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
     private BlinkyLedActivity activity;

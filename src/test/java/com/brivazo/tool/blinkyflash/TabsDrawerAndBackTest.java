@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J21: the Test and Help tabs, the drawer, the back key and the interstitial. */
+/** The Test and Help tabs, the drawer, the back key and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsDrawerAndBackTest {
     private ActivityController<BlinkyLedActivity> controller;

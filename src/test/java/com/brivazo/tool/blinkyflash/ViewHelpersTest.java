@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J23: view positions, the greyed-out layout, dp and offsets, and the pager leaving drags to controls. */
+/** View positions, the greyed-out layout, dp and offsets, and the pager leaving drags to controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class ViewHelpersTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11-J16: the torch, and the events that start and stop it. */
+/** The torch, and the events that start and stop it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashingTest {
 
